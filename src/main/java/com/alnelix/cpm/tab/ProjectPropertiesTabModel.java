@@ -1,0 +1,58 @@
+package com.alnelix.cpm.tab;
+
+import com.alnelix.cpm.Manager;
+import com.alnelix.cpm.Project;
+import com.alnelix.go.ConstantsAction;
+
+import java.io.Serializable;
+
+/**
+ * Supplies the project's name, directory and drive as constants.
+ */
+public class ProjectPropertiesTabModel
+    implements Serializable, TabModel
+{
+  private static final String NAME = "properties.name";
+  private static final String DRIVE = "properties.drive";
+  private static final String PATH = "properties.path";
+
+  private String name =
+      Manager.instance.bundle.getString("com.alnelix.cpm.tab.ProjectPropertiesTab.title");
+  private String path;
+
+  public ProjectPropertiesTabModel()
+  {
+  }
+
+  public String getName()
+  {
+    return (this.name);
+  }
+
+  public void setPath(String p)
+  {
+    this.path = p;
+  }
+
+  public String getPath()
+  {
+    return (this.path);
+  }
+
+  public void clearConstants(ConstantsAction constants)
+  {
+    constants.removeConstant(NAME);
+    constants.removeConstant(PATH);
+    constants.removeConstant(DRIVE);
+  }
+
+  public void populateConstants(ConstantsAction constants, Project project)
+  {
+    // NAME is the tab title read from the resource bundle.
+    constants.addConstant(NAME, getName());
+    constants.addConstant(PATH, getPath());
+    // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:". The path must be
+    // non-null and at least two characters long.
+    constants.addConstant(DRIVE, getPath().substring(0, 2));
+  }
+}

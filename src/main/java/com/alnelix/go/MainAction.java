@@ -1,0 +1,72 @@
+package com.alnelix.go;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Handles the <code>&lt;java main="..."/&gt;</code> tag.
+ * The tag is currently accepted without performing any work.
+ */
+public class MainAction extends DefaultAction {
+
+   /*  --------------------------------------------------- [ Static Members ] */	
+   public static final String JAVA = "java";	
+   /**
+    * Go does not register this action by default; a document must load it with an action tag.
+    */
+   public static final String MAIN    = "main";
+
+   public String[] getCharacterTagNames() {
+       return null;
+   }
+	
+/**
+ * Same byte-by-byte copy as CopyAction, without logging; each byte is written as a char through
+ * FileWriter.
+ */
+public static void getHTTP(URL from,File to) throws MalformedURLException, IOException {
+	FileWriter writer = null;
+	InputStream stream = null;
+	try {
+		writer = new FileWriter(to);
+		stream = from.openStream();
+		int c = 0;
+		while ((c = stream.read()) != -1) {
+			writer.write(c);
+		}
+	} finally {
+		if (writer != null) {
+			writer.flush();
+			writer.close();
+		}
+		if (stream != null) {
+			stream.close();
+		}
+	}
+}
+	
+	
+	
+
+   public String[] getTagNames() {
+       return new String[] { JAVA };
+   }
+
+   public void end(String container,String tagName, String name,String text) throws ActionException {
+   }
+
+
+   public void start(String container,String tagName, Attributes attributes) throws ActionException {
+   		// The java tag performs no work here.
+   		attributes.getValue(MAIN);
+   		if (JAVA.equalsIgnoreCase(tagName)) {
+   		}
+ 
+   }
+}
