@@ -132,8 +132,8 @@ public class Go extends DefaultContentHandler {
 
 		
 	public void endElement(String container, String name, String contentName) throws SAXException {
-        // Read before the pop below, so this is the ending element's own entry.
-        LevelInfo lastElement = (LevelInfo)path.lastElement();		
+        // Pops the entry pushed in startElement, skipped or not; this is the ending element's own.
+        LevelInfo lastElement = (LevelInfo)path.remove(path.size() - 1);
 		super.endElement(container,name,contentName);
 		
 		if (lastElement.skip) {
@@ -155,10 +155,6 @@ public class Go extends DefaultContentHandler {
 				log("No End Action Tag Found: " + name);
 			}
 		}
-		// Pops the entry pushed in startElement.
-		path.remove(path.size() - 1);
-		
-	
 	}
 	
 	

@@ -33,6 +33,12 @@ public class TestGo extends TestAction {
 		Assert.assertEquals("Exception was not cought, new constant exists.","Value01",((ConstantsAction)go.getAction(ConstantsAction.CONSTANTS)).getValue("key01"));
 	}
 	
+	public void testGoesOnAfterCatch() throws Exception {
+		// The levels skipped by the caught failure end, so the tags after them run again.
+		go.loadDocument(config02);
+		Assert.assertEquals("Tags after a caught exception were skipped.","after",((ConstantsAction)go.getAction(ConstantsAction.CONSTANTS)).getValue("key03"));
+	}
+	
 	public void testThrowException() throws Exception {
 		try {
 			go.loadDocument(config03);
