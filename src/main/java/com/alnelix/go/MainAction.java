@@ -10,8 +10,8 @@ import java.net.URL;
 import org.xml.sax.Attributes;
 
 /**
- * Handles the <code>&lt;java main="..."/&gt;</code> tag.
- * The tag is currently accepted without performing any work.
+ * Handles the <code>&lt;java main="..."/&gt;</code> tag: runs the main method of the class it names,
+ * with no arguments.
  */
 public class MainAction extends DefaultAction {
 
@@ -63,9 +63,14 @@ public static void getHTTP(URL from,File to) throws MalformedURLException, IOExc
 
 
    public void start(String container,String tagName, Attributes attributes) throws ActionException {
-   		// The java tag performs no work here.
-   		attributes.getValue(MAIN);
+   		// Any failure, including one thrown by main, becomes an ActionException.
+   		String main = attributes.getValue(MAIN);
    		if (JAVA.equalsIgnoreCase(tagName)) {
+   			try {
+   				Class.forName(main).getMethod(MAIN,new Class[] {String[].class}).invoke(null,new Object[] {new String[0]});
+   			} catch(Exception e) {
+   				throw new ActionException(e);
+   			}
    		}
  
    }
