@@ -151,6 +151,7 @@ public class Manager extends JPanel {
   }
 
   private void nodePopupDeleteActionPerformed(ActionEvent evt) {
+    Manager.this.getActiveNode().removeFromParent();
   }
 
   private void nodePopupCreateActionPerformed(ActionEvent evt) {
@@ -219,6 +220,7 @@ public class Manager extends JPanel {
       ObjectOutput os = new ObjectOutputStream(fos);
       os.writeObject(root);
       os.flush();
+      ((ProjectTree) this.tree.getModel()).setFileName(f.getPath());
     } catch (IOException ioe) {
       Manager.instance.status(ioe.getMessage());
     }
@@ -231,6 +233,7 @@ public class Manager extends JPanel {
         ObjectInputStream ois = new ObjectInputStream(fis);
         Project newRoot = (Project) ois.readObject();
         tree = new JTree(new ProjectTree(newRoot));
+        ((ProjectTree) tree.getModel()).setFileName(f.getPath());
         validate();
       } catch (IOException ioe) {
         System.err.println("IOException: " + ioe.getMessage());
@@ -245,8 +248,8 @@ public class Manager extends JPanel {
 
   public void showAbout(Component c) {
     JOptionPane.showMessageDialog(c,
-            Manager.instance.bundle.getString("about.title"),
             Manager.instance.bundle.getString("about.msg"),
+            Manager.instance.bundle.getString("about.title"),
             JOptionPane.INFORMATION_MESSAGE,
             new ImageIcon(c.getClass().getResource("/images/cpm/icons/cpm.jpg")));
   }

@@ -134,7 +134,7 @@ public class Project implements Serializable
       if(subProjects == null)
          subProjects = new Vector();
 
-      TreeModelEvent tme = new TreeModelEvent(p, p.getTreePath());
+      TreeModelEvent tme = new TreeModelEvent(p, getTreePath());
 
       subProjects.remove(p);
 

@@ -137,7 +137,9 @@ public class RenameDialog extends JDialog
 
    public static void main(String args[])
    {
-      RenameDialog d = new RenameDialog(new JFrame(), true);
+      JFrame owner = new JFrame();
+      Manager.init(owner);
+      RenameDialog d = new RenameDialog(owner, true);
       d.show();
    }
 }

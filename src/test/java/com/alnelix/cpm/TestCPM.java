@@ -1,0 +1,172 @@
+package com.alnelix.cpm;
+
+import com.alnelix.cpm.tab.ClasspathTabModel;
+import com.alnelix.cpm.tab.PathTabModel;
+import com.alnelix.cpm.tab.TabTableModel;
+import com.alnelix.go.ConstantsAction;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+/**
+ * CPM's window started by JMain.main, driven through its menu items and the node popup.
+ */
+public class TestCPM extends TestCase {
+	static final String CLASSPATH = ClasspathTabModel.class.getName();
+	static JMain frame = null;
+
+	public TestCPM(String method) {
+		super(method);
+	}
+
+	public void setUp() {
+		if (frame == null) {
+			JMain.main(new String[0]);
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof JMain) {
+					frame = (JMain)f;
+				}
+			}
+		}
+		// File > New
+		menu(0,0);
+	}
+
+	static void menu(int menu,int item) {
+		frame.getJMenuBar().getMenu(menu).getItem(item).doClick();
+	}
+
+	static JTree tree() {
+		return Manager.instance.getActiveProject();
+	}
+
+	static Project root() {
+		return (Project)tree().getModel().getRoot();
+	}
+
+	/** Selects a project the way a click on its row does. */
+	static void select(Project project) {
+		tree().setSelectionPath(project.getTreePath());
+	}
+
+	/** An item of the node popup: 0 Create, 1 Delete, 2 Rename, 4 Tabs. */
+	static Object popup(int index) throws Exception {
+		Field field = Manager.class.getDeclaredField("nodePopup");
+		field.setAccessible(true);
+		return ((JPopupMenu)field.get(Manager.instance)).getComponent(index);
+	}
+
+	static TabTableModel table(String... entries) {
+		TabTableModel table = new TabTableModel("entries");
+		for (String entry : entries) {
+			table.addRow(new Object[] {entry});
+		}
+		return table;
+	}
+
+	public void testNew() {
+		Assert.assertEquals("setenv",root().getName());
+		Assert.assertTrue(frame.getTitle().endsWith("[setenv]"));
+	}
+
+	public void testCreateAndDelete() throws Exception {
+		select(root());
+		final JMenuItem create = (JMenuItem)popup(0);
+		Thread click = new Thread(() -> create.doClick());
+		click.start();
+		RenameDialog dialog = null;
+		while (dialog == null) {
+			Thread.sleep(20);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof RenameDialog && window.isShowing()) {
+					dialog = (RenameDialog)window;
+				}
+			}
+		}
+		dialog.setNewName("child");
+		dialog.setVisible(false);
+		click.join();
+		Assert.assertEquals(1,tree().getModel().getChildCount(root()));
+		Project child = root().getSubProject(0);
+		Assert.assertEquals("setenv.child",child.getAbsoluteName());
+
+		select(child);
+		((JMenuItem)popup(1)).doClick();
+		Assert.assertEquals(0,tree().getModel().getChildCount(root()));
+	}
+
+	public void testTabs() throws Exception {
+		select(root());
+		JMenuItem classpath = ((javax.swing.JMenu)popup(4)).getItem(0);
+		classpath.doClick();
+		Assert.assertTrue(root().containsTab(CLASSPATH));
+		JTabbedPane tabs = (JTabbedPane)((JSplitPane)frame.getContentPane().getComponent(1)).getRightComponent();
+		Assert.assertEquals("Classpath",tabs.getTitleAt(0));
+		classpath.doClick();
+		Assert.assertFalse(root().containsTab(CLASSPATH));
+		tabs = (JTabbedPane)((JSplitPane)frame.getContentPane().getComponent(1)).getRightComponent();
+		Assert.assertEquals(0,tabs.getTabCount());
+	}
+
+	public void testInherit() {
+		Project root = root();
+		Project child = new Project("child");
+		root.addSubProject(child);
+		root.addTab(CLASSPATH);
+		child.addTab(CLASSPATH);
+		((ClasspathTabModel)root.getTab(CLASSPATH)).populateFrom(table("p.jar"));
+		ClasspathTabModel model = (ClasspathTabModel)child.getTab(CLASSPATH);
+		model.populateFrom(table("c.jar","d.jar"));
+		ConstantsAction constants = new ConstantsAction();
+		model.populateConstants(constants,child);
+		Assert.assertEquals("c.jar;d.jar;",constants.getValue(ClasspathTabModel.PATH));
+		model.setInherit(true);
+		model.populateConstants(constants,child);
+		Assert.assertEquals("p.jar;c.jar;d.jar;",constants.getValue(ClasspathTabModel.PATH));
+		((ClasspathTabModel)root.getTab(CLASSPATH)).setInherit(true);
+		model.populateConstants(constants,child);
+		Assert.assertEquals("%CLASSPATH%;p.jar;c.jar;d.jar;",constants.getValue(ClasspathTabModel.PATH));
+
+		PathTabModel path = new PathTabModel();
+		path.populateFrom(table("bin","tools"));
+		path.populateConstants(constants,child);
+		Assert.assertEquals("bin;tools;",constants.getValue(PathTabModel.PATH));
+		Assert.assertEquals("",constants.getValue(PathTabModel.INHERIT));
+		path.setInherit(true);
+		path.populateConstants(constants,child);
+		Assert.assertEquals("%PATH%;",constants.getValue(PathTabModel.INHERIT));
+	}
+
+	public void testSaveAndOpen() throws Exception {
+		Project root = root();
+		root.addSubProject(new Project("child"));
+		root.getSubProject(0).addTab(CLASSPATH);
+		((ClasspathTabModel)root.getSubProject(0).getTab(CLASSPATH)).populateFrom(table("a.jar","b.jar"));
+		File file = new File("target/test.cpm");
+		Manager.instance.saveAs(file);
+
+		menu(0,0);
+		Manager.instance.open(file);
+		frame.setActiveComponents();
+		Project child = root().getSubProject(0);
+		Assert.assertEquals("child",child.getName());
+		Assert.assertEquals("a.jar;b.jar;",((ClasspathTabModel)child.getTab(CLASSPATH)).getPath());
+
+		// File > Save writes back to the file opened.
+		child.setName("saved");
+		menu(0,2);
+		Manager.instance.open(file);
+		Assert.assertEquals("saved",root().getSubProject(0).getName());
+	}
+}
