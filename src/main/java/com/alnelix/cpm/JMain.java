@@ -227,7 +227,7 @@ public class JMain extends JFrame {
   }
 
   private void fileSaveAsBashActionPerformed(ActionEvent e) {
-    System.out.println("save...");
+    new Exporter().export(Manager.instance.getActiveNode(), "com/alnelix/cpm/export/bash.xml", "C:/bin/set.sh");
   }
 
   private void fileSaveAsCmdActionPerformed(ActionEvent evt) {

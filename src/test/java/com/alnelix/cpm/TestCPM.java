@@ -2,6 +2,8 @@ package com.alnelix.cpm;
 
 import com.alnelix.cpm.tab.ClasspathTabModel;
 import com.alnelix.cpm.tab.PathTabModel;
+import com.alnelix.cpm.tab.ProjectPropertiesTabModel;
+import com.alnelix.cpm.tab.Tab;
 import com.alnelix.cpm.tab.TabTableModel;
 import com.alnelix.go.ConstantsAction;
 
@@ -11,9 +13,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 
 import junit.framework.Assert;
@@ -146,6 +151,29 @@ public class TestCPM extends TestCase {
 		path.setInherit(true);
 		path.populateConstants(constants,child);
 		Assert.assertEquals("%PATH%;",constants.getValue(PathTabModel.INHERIT));
+	}
+
+	/** The description and scriptlets areas of a Properties tab. */
+	static JTextArea[] areas(JPanel tab) {
+		JTextArea[] areas = new JTextArea[2];
+		int found = 0;
+		for (java.awt.Component component : tab.getComponents()) {
+			if (component instanceof JScrollPane) {
+				areas[found++] = (JTextArea)((JScrollPane)component).getViewport().getView();
+			}
+		}
+		return areas;
+	}
+
+	public void testPropertiesKept() {
+		ProjectPropertiesTabModel model = new ProjectPropertiesTabModel();
+		JTextArea[] areas = areas(Tab.generateTab(model));
+		areas[0].setText("About it");
+		areas[1].setText("echo one\necho two");
+		Assert.assertEquals("About it",model.getDescription());
+		Assert.assertEquals("echo one\necho two",model.getScriptlets());
+		// The tab built again for the project shows them.
+		Assert.assertEquals("echo one\necho two",areas(Tab.generateTab(model))[1].getText());
 	}
 
 	public void testSaveAndOpen() throws Exception {

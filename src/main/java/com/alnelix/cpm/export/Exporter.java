@@ -23,13 +23,21 @@ public class Exporter extends Go
 
    public void export(Project root)
    {
+      export(root, "com/alnelix/cpm/export/windows.xml", "C:/bin/set.cmd");
+   }
+
+   /**
+    * Writes the script of the project and its sub-projects into file from the Go template.
+    */
+   public void export(Project root, String template, String file)
+   {
       this.root = root;
       init();
 
       try
       {
-         fileWriter = new FileWriter("C:/bin/set.cmd");
-         loadDocument("com/alnelix/cpm/export/windows.xml");
+         fileWriter = new FileWriter(file);
+         loadDocument(template);
 
       }catch(Exception e)
       {

@@ -81,9 +81,7 @@ public class LoopAction implements Action
          if(s != null && s.indexOf("${") == -1)
          {
             exporter.writeln(s);
-
-            if(tokens.hasMoreTokens())
-               exporter.writeln("\n");
+            exporter.writeln("\n");
          }else
          {
             System.out.println("skipping: "+s);

@@ -19,16 +19,40 @@ public class ProjectPropertiesTab
   }
 
   /**
-   * Only this constructor shows the model's path in the field. The no-argument form leaves the
-   * field empty.
+   * Only this constructor shows the model's path, description and scriptlets, and keeps their
+   * edits in the model. The no-argument form leaves the fields empty.
    */
   public ProjectPropertiesTab(ProjectPropertiesTabModel model)
   {
     this.model = model;
     this.initComponents();
 
-    // This must run after initComponents, which creates the path field.
+    // This must run after initComponents, which creates the path field and the text areas.
     this.path.setText(this.model.getPath());
+    this.description.setText(this.model.getDescription());
+    this.scripts.setText(this.model.getScriptlets());
+
+    // Every edit of the text areas is kept in the model, which is saved and exported.
+    javax.swing.event.DocumentListener keep = new javax.swing.event.DocumentListener()
+    {
+      public void insertUpdate(javax.swing.event.DocumentEvent evt)
+      {
+        changedUpdate(evt);
+      }
+
+      public void removeUpdate(javax.swing.event.DocumentEvent evt)
+      {
+        changedUpdate(evt);
+      }
+
+      public void changedUpdate(javax.swing.event.DocumentEvent evt)
+      {
+        ProjectPropertiesTab.this.model.setDescription(description.getText());
+        ProjectPropertiesTab.this.model.setScriptlets(scripts.getText());
+      }
+    };
+    this.description.getDocument().addDocumentListener(keep);
+    this.scripts.getDocument().addDocumentListener(keep);
   }
 
   /** This method is called from within the constructor to

@@ -7,7 +7,8 @@ import com.alnelix.go.ConstantsAction;
 import java.io.Serializable;
 
 /**
- * Supplies the project's name, directory and drive as constants.
+ * Supplies the project's name, directory, drive and scriptlets as constants, and keeps its
+ * description.
  */
 public class ProjectPropertiesTabModel
     implements Serializable, TabModel
@@ -15,10 +16,13 @@ public class ProjectPropertiesTabModel
   private static final String NAME = "properties.name";
   private static final String DRIVE = "properties.drive";
   private static final String PATH = "properties.path";
+  private static final String SCRIPTLETS = "properties.scriptlets";
 
   private String name =
       Manager.instance.bundle.getString("com.alnelix.cpm.tab.ProjectPropertiesTab.title");
   private String path;
+  private String description = "";
+  private String scriptlets = "";
 
   public ProjectPropertiesTabModel()
   {
@@ -39,8 +43,29 @@ public class ProjectPropertiesTabModel
     return (this.path);
   }
 
+  public void setDescription(String description)
+  {
+    this.description = description;
+  }
+
+  public String getDescription()
+  {
+    return (this.description);
+  }
+
+  public void setScriptlets(String scriptlets)
+  {
+    this.scriptlets = scriptlets;
+  }
+
+  public String getScriptlets()
+  {
+    return (this.scriptlets);
+  }
+
   public void clearConstants(ConstantsAction constants)
   {
+    constants.removeConstant(SCRIPTLETS);
     constants.removeConstant(NAME);
     constants.removeConstant(PATH);
     constants.removeConstant(DRIVE);
@@ -51,6 +76,7 @@ public class ProjectPropertiesTabModel
     // NAME is the tab title read from the resource bundle.
     constants.addConstant(NAME, getName());
     constants.addConstant(PATH, getPath());
+    constants.addConstant(SCRIPTLETS, getScriptlets());
     // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:". The path must be
     // non-null and at least two characters long.
     constants.addConstant(DRIVE, getPath().substring(0, 2));
