@@ -186,27 +186,63 @@ public class JMain extends JFrame {
 
     editCut.setText(Manager.instance.bundle.getString("menu.edit.cut"));
     editCut.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/cut.gif")));
+    editCut.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        Manager.instance.cut();
+      }
+    });
     edit.add(editCut);
 
     editCopy.setText(Manager.instance.bundle.getString("menu.edit.copy"));
     editCopy.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/copy.gif")));
+    editCopy.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        Manager.instance.copy();
+      }
+    });
     edit.add(editCopy);
 
     editPaste.setText(Manager.instance.bundle.getString("menu.edit.paste"));
     editPaste.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/paste.gif")));
+    editPaste.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        Manager.instance.paste();
+      }
+    });
     edit.add(editPaste);
 
     editDelete.setText(Manager.instance.bundle.getString("menu.edit.delete"));
     editDelete.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/delete.gif")));
+    editDelete.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        Manager.instance.delete();
+      }
+    });
     edit.add(editDelete);
     edit.add(this.jSeparator2);
 
     editFind.setText(Manager.instance.bundle.getString("menu.edit.find"));
     editFind.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/find.gif")));
+    editFind.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        editFindActionPerformed(evt);
+      }
+    });
     edit.add(editFind);
 
     editReplace.setText(Manager.instance.bundle.getString("menu.edit.replace"));
     editReplace.setIcon(new ImageIcon(getClass().getResource("/images/util/icons/filler.gif")));
+    editReplace.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent evt) {
+        editReplaceActionPerformed(evt);
+      }
+    });
     edit.add(editReplace);
     menu.add(edit);
 
@@ -224,6 +260,20 @@ public class JMain extends JFrame {
     menu.add(help);
 
     setJMenuBar(menu);
+  }
+
+  private void editFindActionPerformed(ActionEvent evt) {
+    String name = JOptionPane.showInputDialog(this, Manager.instance.bundle.getString("edit.find.name"));
+    if (name != null) {
+      Manager.instance.find(name);
+    }
+  }
+
+  private void editReplaceActionPerformed(ActionEvent evt) {
+    String text = JOptionPane.showInputDialog(this, Manager.instance.bundle.getString("edit.replace.text"));
+    if (text != null) {
+      Manager.instance.replace(text, JOptionPane.showInputDialog(this, Manager.instance.bundle.getString("edit.replace.with")));
+    }
   }
 
   private void fileSaveAsBashActionPerformed(ActionEvent e) {

@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,6 +47,8 @@ public class Manager extends JPanel {
 
   JTree tree;
   private Project currentNode;
+  /** The project kept by Edit > Copy and Cut, serialized; each paste reads a new copy of it. */
+  private byte[] clipboard = null;
   private RenameDialog renameDialog = null;
   private JMenu tabs;
   private JSeparator jSeparator1;
@@ -151,7 +155,99 @@ public class Manager extends JPanel {
   }
 
   private void nodePopupDeleteActionPerformed(ActionEvent evt) {
-    Manager.this.getActiveNode().removeFromParent();
+    delete();
+  }
+
+  /**
+   * Removes the selected project from its parent, which is selected then; the root stays.
+   */
+  public void delete() {
+    Project node = getActiveNode();
+    if (node != null && node.getParent() != null) {
+      node.removeFromParent();
+      tree.setSelectionPath(node.getParent().getTreePath());
+    }
+  }
+
+  public void copy() {
+    if (getActiveNode() == null) {
+      return;
+    }
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutput os = new ObjectOutputStream(bytes);
+      os.writeObject(getActiveNode());
+      os.flush();
+      clipboard = bytes.toByteArray();
+    } catch (IOException ioe) {
+      status(ioe.getMessage());
+    }
+  }
+
+  public void cut() {
+    copy();
+    delete();
+  }
+
+  /**
+   * Adds a new copy of the kept project as a sub-project of the selected one.
+   */
+  public void paste() {
+    Project activeNode = getActiveNode();
+    if (clipboard == null || activeNode == null) {
+      return;
+    }
+    try {
+      ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(clipboard));
+      activeNode.addSubProject((Project) ois.readObject());
+      tree.expandPath(activeNode.getTreePath());
+    } catch (Exception e) {
+      status(e.getMessage());
+    }
+  }
+
+  /**
+   * Selects the first project of that name, the root first and then each sub-tree in order.
+   */
+  public void find(String name) {
+    Project found = find((Project) tree.getModel().getRoot(), name);
+    if (found == null) {
+      status(bundle.getString("edit.find.none") + name);
+    } else {
+      tree.setSelectionPath(found.getTreePath());
+    }
+  }
+
+  private Project find(Project project, String name) {
+    if (project.getName().equals(name)) {
+      return project;
+    }
+    for (int i = 0; i < project.getChildCount(); i++) {
+      Project found = find(project.getSubProject(i), name);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Replaces the text in the name of every project of the tree.
+   */
+  public void replace(String text, String replacement) {
+    if (text != null && text.length() > 0 && replacement != null) {
+      replace((Project) tree.getModel().getRoot(), text, replacement);
+    }
+  }
+
+  private void replace(Project project, String text, String replacement) {
+    if (project.getName().indexOf(text) >= 0) {
+      project.setName(project.getName().replace(text, replacement));
+      ((ProjectTree) tree.getModel()).fireChange(new TreeModelEvent(project, project.getTreePath()));
+    }
+    for (int i = 0; i < project.getChildCount(); i++) {
+      replace(project.getSubProject(i), text, replacement);
+    }
   }
 
   private void nodePopupCreateActionPerformed(ActionEvent evt) {

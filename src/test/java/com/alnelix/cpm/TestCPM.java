@@ -153,6 +153,72 @@ public class TestCPM extends TestCase {
 		Assert.assertEquals("%PATH%;",constants.getValue(PathTabModel.INHERIT));
 	}
 
+	public void testCutAndPaste() {
+		Project a = new Project("a");
+		Project b = new Project("b");
+		root().addSubProject(a);
+		root().addSubProject(b);
+		select(a);
+		// Edit > Cut, then Edit > Paste into b
+		menu(1,0);
+		Assert.assertEquals(1,root().getChildCount());
+		select(b);
+		menu(1,2);
+		Assert.assertEquals("setenv.b.a",b.getSubProject(0).getAbsoluteName());
+	}
+
+	public void testCopyAndPasteTwice() {
+		Project a = new Project("a");
+		root().addSubProject(a);
+		a.addTab(CLASSPATH);
+		((ClasspathTabModel)a.getTab(CLASSPATH)).populateFrom(table("a.jar"));
+		select(a);
+		// Edit > Copy, then Edit > Paste twice into the root
+		menu(1,1);
+		select(root());
+		menu(1,2);
+		menu(1,2);
+		Assert.assertEquals(3,root().getChildCount());
+		Project first = root().getSubProject(1);
+		Project second = root().getSubProject(2);
+		Assert.assertEquals("a.jar;",((ClasspathTabModel)second.getTab(CLASSPATH)).getPath());
+		first.setName("changed");
+		((ClasspathTabModel)first.getTab(CLASSPATH)).populateFrom(table("b.jar"));
+		Assert.assertEquals("a",second.getName());
+		Assert.assertEquals("a.jar;",((ClasspathTabModel)second.getTab(CLASSPATH)).getPath());
+		Assert.assertEquals("a.jar;",((ClasspathTabModel)a.getTab(CLASSPATH)).getPath());
+	}
+
+	public void testEditDelete() {
+		Project a = new Project("a");
+		root().addSubProject(a);
+		select(a);
+		menu(1,3);
+		Assert.assertEquals(0,root().getChildCount());
+		// The root is not deleted.
+		select(root());
+		menu(1,3);
+		Assert.assertSame(root(),Manager.instance.getActiveNode());
+		Assert.assertEquals("setenv",root().getName());
+	}
+
+	public void testFindAndReplace() {
+		Project a = new Project("a");
+		Project b = new Project("b");
+		root().addSubProject(a);
+		a.addSubProject(b);
+		Manager.instance.find("b");
+		Assert.assertSame(b,Manager.instance.getActiveNode());
+		Manager.instance.find("none");
+		Assert.assertTrue(((javax.swing.JTextField)Manager.instance.getStatusComponent()).getText().endsWith("none"));
+
+		b.setName("ab");
+		Manager.instance.replace("a","x");
+		Assert.assertEquals("x",a.getName());
+		Assert.assertEquals("xb",b.getName());
+		Assert.assertEquals("setenv",root().getName());
+	}
+
 	/** The description and scriptlets areas of a Properties tab. */
 	static JTextArea[] areas(JPanel tab) {
 		JTextArea[] areas = new JTextArea[2];
