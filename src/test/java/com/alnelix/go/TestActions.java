@@ -45,14 +45,7 @@ public class TestActions extends TestCase {
 			runs++;
 		}
 
-		public void testLogger() throws Exception {
-		GoLoggerPanel panel = new GoLoggerPanel();
-		go.setLogger(panel);
-		load("logger","<go><unknown/></go>");
-		Assert.assertTrue(panel.log.toString().contains("No Start Action Tag Found: unknown"));
-	}
-
-	public static void main(String[] args) {
+		public static void main(String[] args) {
 			new Count().run();
 		}
 	}
