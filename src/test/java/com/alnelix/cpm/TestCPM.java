@@ -72,6 +72,19 @@ public class TestCPM extends TestCase {
 		return ((JPopupMenu)field.get(Manager.instance)).getComponent(index);
 	}
 
+	/** Waits for a showing window of that type, e.g. the modal dialog another thread opened. */
+	static Window showing(Class type) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			Thread.sleep(20);
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("No " + type.getName() + " was shown.");
+	}
+
 	static TabTableModel table(String... entries) {
 		TabTableModel table = new TabTableModel("entries");
 		for (String entry : entries) {
@@ -90,15 +103,7 @@ public class TestCPM extends TestCase {
 		final JMenuItem create = (JMenuItem)popup(0);
 		Thread click = new Thread(() -> create.doClick());
 		click.start();
-		RenameDialog dialog = null;
-		while (dialog == null) {
-			Thread.sleep(20);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof RenameDialog && window.isShowing()) {
-					dialog = (RenameDialog)window;
-				}
-			}
-		}
+		RenameDialog dialog = (RenameDialog)showing(RenameDialog.class);
 		dialog.setNewName("child");
 		dialog.setVisible(false);
 		click.join();
@@ -109,6 +114,26 @@ public class TestCPM extends TestCase {
 		select(child);
 		((JMenuItem)popup(1)).doClick();
 		Assert.assertEquals(0,tree().getModel().getChildCount(root()));
+	}
+
+	public void testAbout() throws Exception {
+		// Help > About
+		Thread click = new Thread(() -> menu(2,0));
+		click.start();
+		javax.swing.JDialog about = (javax.swing.JDialog)showing(javax.swing.JDialog.class);
+		Assert.assertEquals("About CPM",about.getTitle());
+		about.setVisible(false);
+		click.join();
+	}
+
+	public void testRenameDialogMain() throws Exception {
+		Manager manager = Manager.instance;
+		Thread main = new Thread(() -> RenameDialog.main(new String[0]));
+		main.start();
+		Window dialog = showing(RenameDialog.class);
+		dialog.setVisible(false);
+		main.join();
+		Manager.instance = manager;
 	}
 
 	public void testTabs() throws Exception {
