@@ -76,7 +76,8 @@ public class TestActions extends TestCase {
 		}
 	}
 
-	static String write(String name,String text) throws Exception {
+	/** Writes a file under target/ and returns its path. */
+	public static String write(String name,String text) throws Exception {
 		File file = new File("target",name);
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
@@ -88,7 +89,8 @@ public class TestActions extends TestCase {
 		go.loadDocument(write(name + ".xml",xml));
 	}
 
-	static String read(String name) throws Exception {
+	/** Reads a file under target/. */
+	public static String read(String name) throws Exception {
 		return Files.readString(Path.of("target",name));
 	}
 

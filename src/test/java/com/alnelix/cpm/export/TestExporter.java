@@ -6,10 +6,9 @@ import com.alnelix.cpm.tab.ClasspathTabModel;
 import com.alnelix.cpm.tab.PathTabModel;
 import com.alnelix.cpm.tab.ProjectPropertiesTabModel;
 import com.alnelix.cpm.tab.TabTableModel;
+import com.alnelix.go.TestActions;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JFrame;
 
@@ -59,13 +58,9 @@ public class TestExporter extends TestCase {
 		properties.setScriptlets("echo one\necho two");
 	}
 
-	static String read(String file) throws Exception {
-		return Files.readString(Path.of(file));
-	}
-
 	public void testCmd() throws Exception {
 		new Exporter().export(root,"com/alnelix/cpm/export/windows.xml","target/set.cmd");
-		String script = read("target/set.cmd");
+		String script = TestActions.read("set.cmd");
 		Assert.assertTrue(script,script.contains("\ngoto end\n:setenv.child\n"));
 		Assert.assertTrue(script,script.contains(":setenv.\nset PATH=%PATH%;/opt/tools/bin;\nset CLASSPATH=%CLASSPATH%;r.jar;\ngoto end\n"));
 		// The child has no Path tab, so no PATH line.
@@ -97,6 +92,6 @@ public class TestExporter extends TestCase {
 		java.inheritIO();
 		Assert.assertEquals(0,java.start().waitFor());
 		new Exporter().export(root,"com/alnelix/cpm/export/windows.xml","target/main.cmd");
-		Assert.assertEquals(read("target/main.cmd"),read("target/C:/bin/set.cmd"));
+		Assert.assertEquals(TestActions.read("main.cmd"),TestActions.read("C:/bin/set.cmd"));
 	}
 }

@@ -1,11 +1,9 @@
 package com.alnelix.go.net;
 
-import java.io.File;
-import java.io.FileWriter;
-
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
+import com.alnelix.go.TestActions;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -35,9 +33,7 @@ public class TestSendMail extends TestCase {
 	}
 
 	private void send(String mail) throws Exception {
-		File doc = new File("target/mail.xml");
-		FileWriter writer = new FileWriter(doc);
-		writer.write("<go><addresses>"
+		String doc = TestActions.write("mail.xml","<go><addresses>"
 			+ "<address id=\"me\" address=\"me@example.org\" alias=\"Me\"/>"
 			+ "<address id=\"you\" address=\"you@example.org\" alias=\"You\"/>"
 			+ "<address id=\"boss\" address=\"boss@example.org\" alias=\"Boss\"/></addresses>"
@@ -45,8 +41,7 @@ public class TestSendMail extends TestCase {
 			+ "<message id=\"done\" from=\"me\" cc=\"boss\"><subject>Build ${build} done</subject>"
 			+ "<body type=\"text/plain\">Build ${build} finished.</body></message>"
 			+ mail + "<send message=\"done\" recipient=\"you\"/></go>");
-		writer.close();
-		new SendMail().loadDocument(doc.getPath());
+		new SendMail().loadDocument(doc);
 	}
 
 	public void testSend() throws Exception {
