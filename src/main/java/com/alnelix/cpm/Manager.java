@@ -329,6 +329,7 @@ public class Manager extends JPanel {
         ObjectInputStream ois = new ObjectInputStream(fis);
         Project newRoot = (Project) ois.readObject();
         tree = new JTree(new ProjectTree(newRoot));
+        this.currentNode = null;
         ((ProjectTree) tree.getModel()).setFileName(f.getPath());
         validate();
       } catch (IOException ioe) {

@@ -121,6 +121,7 @@ public class RenameDialog extends JDialog
    /** Closes the dialog */
    final void closeDialog(WindowEvent evt)
    {
+      newName.setText(null);
       setVisible(false);
       dispose();
    }
@@ -141,5 +142,6 @@ public class RenameDialog extends JDialog
       Manager.init(owner);
       RenameDialog d = new RenameDialog(owner, true);
       d.show();
+      owner.dispose();
    }
 }

@@ -9,6 +9,7 @@ import com.alnelix.go.ConstantsAction;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -130,10 +131,14 @@ public class TestCPM extends TestCase {
 		Manager manager = Manager.instance;
 		Thread main = new Thread(() -> RenameDialog.main(new String[0]));
 		main.start();
-		Window dialog = showing(RenameDialog.class);
-		dialog.setVisible(false);
+		RenameDialog dialog = (RenameDialog)showing(RenameDialog.class);
+		// Closing the window acts as Cancel, and main ends with its frame disposed.
+		dialog.setNewName("zz");
+		dialog.dispatchEvent(new WindowEvent(dialog,WindowEvent.WINDOW_CLOSING));
 		main.join();
 		Manager.instance = manager;
+		Assert.assertEquals("",dialog.getNewName());
+		Assert.assertFalse(dialog.getOwner().isDisplayable());
 	}
 
 	public void testTabs() throws Exception {
@@ -275,12 +280,18 @@ public class TestCPM extends TestCase {
 		File file = new File("target/test.cpm");
 		Manager.instance.saveAs(file);
 
-		menu(0,0);
+		// No project of the replaced tree stays the active one.
+		select(root.getSubProject(0));
 		Manager.instance.open(file);
+		Assert.assertNull(Manager.instance.getActiveNode());
 		frame.setActiveComponents();
 		Project child = root().getSubProject(0);
 		Assert.assertEquals("child",child.getName());
-		Assert.assertEquals("a.jar;b.jar;",((ClasspathTabModel)child.getTab(CLASSPATH)).getPath());
+		ClasspathTabModel classpath = (ClasspathTabModel)child.getTab(CLASSPATH);
+		Assert.assertEquals("a.jar;b.jar;",classpath.getPath());
+		// The tab built again shows the joined path on its preview line.
+		JScrollPane preview = (JScrollPane)Tab.generateTab(classpath).getComponent(2);
+		Assert.assertEquals("a.jar;b.jar;",((JTextArea)preview.getViewport().getView()).getText());
 
 		// File > Save writes back to the file opened.
 		child.setName("saved");

@@ -144,6 +144,8 @@ public class ClasspathTab
 
     preview.setEditable(false);
     preview.setRows(1);
+    // A tab built again for a project starts with the model's joined path.
+    preview.setText(model.toString());
 
     jScrollPane2.setViewportView(preview);
 

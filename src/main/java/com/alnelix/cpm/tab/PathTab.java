@@ -148,6 +148,8 @@ public class PathTab
 
     preview.setEditable(false);
     preview.setRows(1);
+    // The preview starts from the model, so a tab built again shows the joined path.
+    preview.setText(model.toString());
 
     jScrollPane2.setViewportView(preview);
 

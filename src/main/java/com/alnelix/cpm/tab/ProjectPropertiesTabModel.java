@@ -75,10 +75,13 @@ public class ProjectPropertiesTabModel
   {
     // NAME is the tab title read from the resource bundle.
     constants.addConstant(NAME, getName());
-    constants.addConstant(PATH, getPath());
     constants.addConstant(SCRIPTLETS, getScriptlets());
-    // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:". The path must be
-    // non-null and at least two characters long.
-    constants.addConstant(DRIVE, getPath().substring(0, 2));
+    // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:". Without a chosen
+    // directory neither is added, so the export leaves out the lines that use them.
+    if(getPath() != null)
+    {
+      constants.addConstant(PATH, getPath());
+      constants.addConstant(DRIVE, getPath().substring(0, 2));
+    }
   }
 }

@@ -67,6 +67,15 @@ public class TestExporter extends TestCase {
 		Assert.assertTrue(script,script.contains(":setenv.child\nset CLASSPATH=%CLASSPATH%;r.jar;c.jar;\n" + dir.substring(0,2) + "\ncd " + dir + "\necho one\necho two\ngoto end\n"));
 	}
 
+	public void testNoDirectory() throws Exception {
+		Project child = root.getSubProject(0);
+		((ProjectPropertiesTabModel)child.getTab(ProjectPropertiesTabModel.class.getName())).setPath(null);
+		root.addSubProject(new Project("next"));
+		new Exporter().export(root,"com/alnelix/cpm/export/windows.xml","target/set.cmd");
+		String script = TestActions.read("set.cmd");
+		Assert.assertTrue(script,script.contains(":setenv.child\nset CLASSPATH=%CLASSPATH%;r.jar;c.jar;\necho one\necho two\ngoto end\n:setenv.next\ngoto end\n"));
+	}
+
 	public void testBash() throws Exception {
 		new Exporter().export(root,"com/alnelix/cpm/export/bash.xml","target/set.sh");
 		ProcessBuilder sh = new ProcessBuilder("bash","-c",". ./set.sh setenv.child; echo \"$CLASSPATH\"; pwd");
