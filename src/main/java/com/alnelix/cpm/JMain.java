@@ -285,7 +285,7 @@ public class JMain extends JFrame {
   }
 
   private void fileSaveAsActionPerformed(ActionEvent evt) {
-    int returnVal = this.saveFileChooser.showOpenDialog(this);
+    int returnVal = this.saveFileChooser.showSaveDialog(this);
     switch (returnVal) {
       case JOptionPane.OK_OPTION:
         File f = saveFileChooser.getSelectedFile();

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -42,10 +43,14 @@ public class Manager extends JPanel {
   private Vector tabMenuItems = new Vector(2);
   private Vector tabListeners = new Vector(1);
   public static Manager instance = null;
+  /** The classes that a project file holds; reading one refuses any other. */
+  public static final ObjectInputFilter PROJECT_FILE = ObjectInputFilter.Config.createFilter("com.alnelix.cpm.**;java.util.HashMap;java.util.Map$Entry;java.util.Vector;java.lang.*;!*");
 
   public ResourceBundle bundle = ResourceBundle.getBundle("com.alnelix.cpm.resources");
 
   JTree tree;
+  /** The tree that the popup's mouse listener was added to. */
+  private JTree popupTree;
   private Project currentNode;
   /** The project kept by Edit > Copy and Cut, serialized; each paste reads a new copy of it. */
   private byte[] clipboard = null;
@@ -256,7 +261,7 @@ public class Manager extends JPanel {
     if (Manager.this.renameDialog.getNewName() != null && Manager.this.renameDialog.getNewName().length() > 0) {
       Project activeNode = Manager.this.getActiveNode();
       activeNode.addSubProject(new Project(Manager.this.renameDialog.getNewName()));
-      tree.expandRow(activeNode.getTreePath().getPathCount() - 1);
+      tree.expandPath(activeNode.getTreePath());
       tree.fireTreeExpanded(activeNode.getTreePath());
     }
   }
@@ -279,6 +284,10 @@ public class Manager extends JPanel {
     if (this.tree == null) {
       this.tree = new JTree(new ProjectTree("setenv"));
     }
+    if (this.tree == this.popupTree) {
+      return this.tree;
+    }
+    this.popupTree = this.tree;
     tree.addMouseListener(new MouseAdapter() {
 
       public void mousePressed(MouseEvent e) {
@@ -311,9 +320,7 @@ public class Manager extends JPanel {
 
   public void saveAs(File f) {
     Object root = this.tree.getModel().getRoot();
-    try {
-      FileOutputStream fos = new FileOutputStream(f);
-      ObjectOutput os = new ObjectOutputStream(fos);
+    try (FileOutputStream fos = new FileOutputStream(f); ObjectOutput os = new ObjectOutputStream(fos)) {
       os.writeObject(root);
       os.flush();
       ((ProjectTree) this.tree.getModel()).setFileName(f.getPath());
@@ -324,21 +331,20 @@ public class Manager extends JPanel {
 
   public JTree open(File f) {
     if (f.exists()) {
-      try {
-        FileInputStream fis = new FileInputStream(f);
-        ObjectInputStream ois = new ObjectInputStream(fis);
+      try (FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis)) {
+        ois.setObjectInputFilter(PROJECT_FILE);
         Project newRoot = (Project) ois.readObject();
         tree = new JTree(new ProjectTree(newRoot));
         this.currentNode = null;
         ((ProjectTree) tree.getModel()).setFileName(f.getPath());
         validate();
       } catch (IOException ioe) {
-        System.err.println("IOException: " + ioe.getMessage());
+        status("IOException: " + ioe.getMessage());
       } catch (ClassNotFoundException cnfe) {
-        System.err.println("Class not found: " + cnfe.getMessage());
+        status("Class not found: " + cnfe.getMessage());
       }
     } else {
-      System.err.println("No such file: " + f);
+      status("No such file: " + f);
     }
     return this.tree;
   }

@@ -1,5 +1,7 @@
 package com.alnelix.cpm;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -90,4 +92,10 @@ public class ProjectTree implements TreeModel, Serializable
    }
 
    public void valueForPathChanged(TreePath treePath, Object oldValue){}
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+   {
+      in.defaultReadObject();
+      treeListeners = new Vector(1);
+   }
 }

@@ -192,10 +192,12 @@ public class ConstantsAction extends  DefaultAction {
 			String key = (String)keys.nextElement();
 			int loc = 0;
 			// Replaces every occurrence of this key before moving on. With key01=Value01, "[
-			// ${key01} ]" becomes "[ Value01 ]". Hashtable gives no fixed key order, so a value
-			// containing another ${key} is expanded only if that key comes later.
-			while ( (loc = buffer.toString().indexOf(key)) >= 0) {
+			// ${key01} ]" becomes "[ Value01 ]". The search goes on after each value put in, so a
+			// value holding its own key is not expanded again. Hashtable gives no fixed key order,
+			// so a value containing another ${key} is expanded only if that key comes later.
+			while ( (loc = buffer.toString().indexOf(key,loc)) >= 0) {
 				buffer.replace(loc,loc + key.length(),(String)constants.get(key));
+				loc += ((String)constants.get(key)).length();
 			}
 		}
 		return buffer.toString();

@@ -1,7 +1,7 @@
 package com.alnelix.go;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -60,25 +60,27 @@ public class CopyAction extends DefaultAction {
 	
 	public void getHTTP(URL from,File to) throws MalformedURLException, IOException {
 		go.log(from.toString());
-		FileWriter writer = null;
+		FileOutputStream writer = null;
 		InputStream stream = null;
 		try {
-			writer = new FileWriter(to);
+			writer = new FileOutputStream(to);
 			stream = from.openStream();
 			int c = 0;
-			// Copies one byte at a time; each byte value is written as a char through FileWriter,
-			// which encodes it with the platform charset.
+			// Copies one byte at a time, unchanged.
 			while ((c = stream.read()) != -1) {
 				writer.write(c);
 			}
 		} finally {
-			// Both resources are closed whether or not the copy fails.
-			if (writer != null) {
-				writer.flush();
-				writer.close();
-			}
-			if (stream != null) {
-				stream.close();
+			// Both resources are closed whether or not the copy or the writer's close fails.
+			try {
+				if (writer != null) {
+					writer.flush();
+					writer.close();
+				}
+			} finally {
+				if (stream != null) {
+					stream.close();
+				}
 			}
 		}
 	}

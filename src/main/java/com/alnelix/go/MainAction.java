@@ -1,7 +1,7 @@
 package com.alnelix.go;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -27,26 +27,28 @@ public class MainAction extends DefaultAction {
    }
 	
 /**
- * Same byte-by-byte copy as CopyAction, without logging; each byte is written as a char through
- * FileWriter.
+ * Same byte-by-byte copy as CopyAction, without logging.
  */
 public static void getHTTP(URL from,File to) throws MalformedURLException, IOException {
-	FileWriter writer = null;
+	FileOutputStream writer = null;
 	InputStream stream = null;
 	try {
-		writer = new FileWriter(to);
+		writer = new FileOutputStream(to);
 		stream = from.openStream();
 		int c = 0;
 		while ((c = stream.read()) != -1) {
 			writer.write(c);
 		}
 	} finally {
-		if (writer != null) {
-			writer.flush();
-			writer.close();
-		}
-		if (stream != null) {
-			stream.close();
+		try {
+			if (writer != null) {
+				writer.flush();
+				writer.close();
+			}
+		} finally {
+			if (stream != null) {
+				stream.close();
+			}
 		}
 	}
 }

@@ -19,6 +19,9 @@ public class WaitAction extends DefaultAction
 	 */
 	private Object lock = new Object();
 
+	/** Set by resume() and cleared when a wait ends on it, so a resume that comes first is kept. */
+	private boolean resumed = false;
+
     /**
      * Returns any character tag names if this action contains any that need processing, 
      * or null otherwise. This action returns null.
@@ -52,8 +55,9 @@ public class WaitAction extends DefaultAction
     {
     	synchronized(lock)
     	{
-    		// Wakes at most one thread already blocked in start(). If no thread is waiting yet,
-    		// the call has no lasting effect, so resume() must come after the wait begins.
+    		// Wakes at most one thread blocked in start(). If no thread is waiting yet, the next
+    		// wait ends at once.
+    		resumed = true;
     		lock.notify();
     	}
     }
@@ -73,7 +77,10 @@ public class WaitAction extends DefaultAction
 				{
 					// Releases the monitor while blocked; an interrupt also ends the wait and
 					// parsing goes on.
-					lock.wait();
+					while (!resumed) {
+						lock.wait();
+					}
+					resumed = false;
 				}
 			} catch (InterruptedException e) {
 			}

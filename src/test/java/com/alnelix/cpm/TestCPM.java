@@ -10,7 +10,12 @@ import com.alnelix.go.ConstantsAction;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 
 import javax.swing.JMenuItem;
@@ -20,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import junit.framework.Assert;
@@ -298,5 +304,20 @@ public class TestCPM extends TestCase {
 		menu(0,2);
 		Manager.instance.open(file);
 		Assert.assertEquals("saved",root().getSubProject(0).getName());
+
+		// A file that holds no project is refused, and the status line says so.
+		JTree tree = tree();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		out.writeObject(new File("other"));
+		out.close();
+		Assert.assertSame(tree,Manager.instance.open(file));
+		Assert.assertTrue(((JTextField)Manager.instance.getStatusComponent()).getText().contains("REJECTED"));
+
+		// A tree model read back from its bytes takes a view.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		out = new ObjectOutputStream(bytes);
+		out.writeObject(tree.getModel());
+		out.close();
+		new JTree((ProjectTree)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
 	}
 }

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
@@ -94,6 +96,18 @@ public class TestActions extends TestCase {
 		return Files.readString(Path.of("target",name));
 	}
 
+	/** Loads the document on another thread; one that has not ended in ten seconds fails. */
+	static void loadWithin(String name,String xml) throws Exception {
+		String doc = write(name + ".xml",xml);
+		CompletableFuture.runAsync(() -> {
+			try {
+				go.loadDocument(doc);
+			} catch(Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).get(10,TimeUnit.SECONDS);
+	}
+
 	ConstantsAction constants() {
 		return (ConstantsAction)go.getAction(ConstantsAction.CONSTANTS);
 	}
@@ -106,7 +120,7 @@ public class TestActions extends TestCase {
 	public void testCopy() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",0),0);
 		server.createContext("/",exchange -> {
-			byte[] body = "served text".getBytes();
+			byte[] body = "served text \u00e9".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200,body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -117,7 +131,7 @@ public class TestActions extends TestCase {
 		} finally {
 			server.stop(0);
 		}
-		Assert.assertEquals("served text",read("copied.txt"));
+		Assert.assertEquals("served text \u00e9",read("copied.txt"));
 	}
 
 	public void testRunnable() throws Exception {
@@ -142,6 +156,10 @@ public class TestActions extends TestCase {
 		((WaitAction)go.getAction(WaitAction.WAIT)).resume();
 		thread.join(10000);
 		Assert.assertEquals("after wait",constants().getValue("key"));
+		// A resume that comes before the wait is kept.
+		((WaitAction)go.getAction(WaitAction.WAIT)).resume();
+		loadWithin("wait2","<go><wait/><constant id=\"key\">kept</constant></go>");
+		Assert.assertEquals("kept",constants().getValue("key"));
 	}
 
 	public void testJDBC() throws Exception {
@@ -196,16 +214,22 @@ public class TestActions extends TestCase {
 
 	public void testLoader() throws Exception {
 		write("items.csv","name,price\na,1.5\nb,\nc,2\n");
-		load("loader","<go><action class=\"com.alnelix.go.ext.LoaderAction\"/>"
+		write("tabs.txt","code\tqty\nx\t3\n");
+		loadWithin("loader","<go><action class=\"com.alnelix.go.ext.LoaderAction\"/>"
 			+ "<jdbc name=\"db\" driver=\"org.h2.Driver\" url=\"jdbc:h2:mem:loader\"/>"
 			+ "<sql>create table item(name varchar(10), price double)</sql>"
 			+ "<loader input=\"target/items.csv\" table=\"item\" delim=\",\" ignore=\"0\">"
 			+ "<column type=\"String\" name=\"name\" pk=\"true\"/><column type=\"Double\" name=\"price\"/></loader>"
+			// Its own columns, none of them a pk, and a tab between the fields.
+			+ "<sql>create table tab(code varchar(10), qty double)</sql><loader input=\"target/tabs.txt\" table=\"tab\" delim=\"&#9;\">"
+			+ "<column type=\"String\" name=\"code\"/><column type=\"Double\" name=\"qty\"/></loader>"
+			// No such table: each line fails, and the load still ends.
+			+ "<loader input=\"target/tabs.txt\" table=\"none\" delim=\",\"><column type=\"String\" name=\"code\"/></loader>"
 			+ "<sql>create table job(sql varchar(60))</sql><sql>insert into job values('update item set price = ? + 7 where name = ''c''')</sql>"
 			+ "<updateByRow>select sql from job</updateByRow>"
-			+ "<constant id=\"query\">select name || '=' || coalesce(price, -1) from item order by name</constant>"
+			+ "<constant id=\"query\">select name || '=' || coalesce(price, -1) from item union all select code || '=' || qty from tab order by 1</constant>"
 			+ "<runnable name=\"com.alnelix.go.TestActions$Rows\"/></go>");
-		Assert.assertEquals("[a=1.5, b=-1.0, c=7.0]",rows.toString());
+		Assert.assertEquals("[a=1.5, b=-1.0, c=7.0, x=3.0]",rows.toString());
 	}
 
 	public void testLogger() throws Exception {

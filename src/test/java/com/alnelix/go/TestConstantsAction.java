@@ -1,5 +1,8 @@
 package com.alnelix.go;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import junit.framework.Assert;
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -34,6 +37,9 @@ public class TestConstantsAction extends TestAction {
 	
 	public void testGetString2() throws Exception {
 		Assert.assertEquals("getString() returned the wrong value.","[ Value02 ]",((ConstantsAction)go.getAction(ConstantsAction.CONSTANTS)).getString("[ ${key02} ]"));
+		// A value that holds its own key is put in once, and in no more than ten seconds.
+		((ConstantsAction)go.getAction(ConstantsAction.CONSTANTS)).addConstant("key03","${key03}/bin");
+		Assert.assertEquals("${key03}/bin",CompletableFuture.supplyAsync(() -> ((ConstantsAction)go.getAction(ConstantsAction.CONSTANTS)).getString("${key03}")).get(10,TimeUnit.SECONDS));
 	}
 	
 	

@@ -64,10 +64,9 @@ public class Exporter extends Go
 
    public static void main(String[] args)
    {
-      try
+      try(FileInputStream fis = new FileInputStream(new File("C:/setenv.cpm")); ObjectInputStream ois = new ObjectInputStream(fis))
       {
-         FileInputStream fis = new FileInputStream(new File("C:/setenv.cpm"));
-         ObjectInputStream ois = new ObjectInputStream(fis);
+         ois.setObjectInputFilter(Manager.PROJECT_FILE);
          Project root = (Project)ois.readObject();
 
          new Exporter().export(root);

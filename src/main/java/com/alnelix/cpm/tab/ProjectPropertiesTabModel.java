@@ -76,12 +76,14 @@ public class ProjectPropertiesTabModel
     // NAME is the tab title read from the resource bundle.
     constants.addConstant(NAME, getName());
     constants.addConstant(SCRIPTLETS, getScriptlets());
-    // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:". Without a chosen
-    // directory neither is added, so the export leaves out the lines that use them.
+    // DRIVE is the first two characters of the path, e.g. "C:\work" gives "C:"; a shorter path has
+    // none. Without a chosen directory neither is added, so the export leaves out the lines that
+    // use them.
     if(getPath() != null)
     {
       constants.addConstant(PATH, getPath());
-      constants.addConstant(DRIVE, getPath().substring(0, 2));
+      if(getPath().length() > 1)
+        constants.addConstant(DRIVE, getPath().substring(0, 2));
     }
   }
 }

@@ -138,10 +138,10 @@ public class LoaderAction extends DefaultAction {
                 }
             }
             insert.append(") VALUES (\n").append(values).append("\n)");
-            // Cuts the trailing ", " from the where list. At least one pk column is required: with
-            // none, where is empty and substring(0, -2) throws StringIndexOutOfBoundsException
-            // before run.
-            update.append(" WHERE ").append(where.substring(0, where.length()-2)).append("\n");
+            // Cuts the trailing ", " from the where list. Without a pk column there is no where.
+            if (where.length() > 0) {
+                update.append(" WHERE ").append(where.substring(0, where.length()-2)).append("\n");
+            }
 
             // procedure setup, now run
             try {
@@ -236,6 +236,8 @@ public class LoaderAction extends DefaultAction {
                 PreparedStatement pre  = null;
                 try {
                     int col = 1;
+                    // read a line, first, so a statement that fails still moves on to the next
+                    String line = aReader.readLine();
                     // A fresh statement per line. Every parameter starts as a NUMERIC null, so
                     // empty fields and short lines insert NULL.
                     pre = conn.prepareStatement(insert.toString());
@@ -243,8 +245,6 @@ public class LoaderAction extends DefaultAction {
                     for (int jj = 1; jj <= count; jj++) {
                         pre.setNull(jj, java.sql.Types.NUMERIC);
                     }
-                    // read a line
-                    String line = aReader.readLine();
                     // Delimiters are returned as tokens so empty fields keep their place. "1,,3"
                     // with "," gives 1 to column 1, leaves column 2 null and gives 3 to column 3.
                     StringTokenizer st = new StringTokenizer(line, delim, true);
@@ -254,8 +254,9 @@ public class LoaderAction extends DefaultAction {
                         try {
 
                             // pick out the token; a delimiter moves to the next column
-                            String colData = st.nextToken().trim();
-                            if (colData.equals(delim))
+                            String token = st.nextToken();
+                            String colData = token.trim();
+                            if (token.equals(delim))
                             {
                                 col++;
                                 continue;
@@ -323,6 +324,8 @@ public class LoaderAction extends DefaultAction {
                                    "true".equalsIgnoreCase(pk)));
         }
         else if (LOADER.equalsIgnoreCase(tag)) {
+            // Each loader has its own column tags.
+            columns.clear();
             file  = map.getValue(INPUT);
             table = map.getValue(TABLE);
             delim = map.getValue(DELIM);

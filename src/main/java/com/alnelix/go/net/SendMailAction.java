@@ -86,6 +86,8 @@ public class SendMailAction extends DefaultAction {
 
       public void sendMailByIds(String messageId,
                                    String recipientId) {
+            //get mail and send
+            try {
            SendMailMessage message =((MessageAction)go.getAction(MessageAction.MESSAGE)).getMessage(messageId);
            AddressAction addresses = ((AddressAction)go.getAction(AddressAction.ADDRESS));
            InternetAddress to =addresses.getAddress(recipientId);
@@ -95,8 +97,6 @@ public class SendMailAction extends DefaultAction {
            System.out.println("from    = " +from);
            System.out.println("message = " +message);
 
-            //get mail and send
-            try {
              Session session = Session.getInstance(props, null);
              Message msg = new MimeMessage(session);
              msg.setSubject(message.getSubject());
@@ -130,7 +130,8 @@ public class SendMailAction extends DefaultAction {
             }     
             }
             catch (Exception e) {
-             // Failures are printed and not thrown, so later send tags still run.
+             // Failures, an unknown message or address id among them, are printed and not thrown,
+             // so later send tags still run.
              e.printStackTrace();
             }
       }

@@ -70,10 +70,14 @@ public class TestExporter extends TestCase {
 	public void testNoDirectory() throws Exception {
 		Project child = root.getSubProject(0);
 		((ProjectPropertiesTabModel)child.getTab(ProjectPropertiesTabModel.class.getName())).setPath(null);
-		root.addSubProject(new Project("next"));
+		Project next = new Project("next");
+		root.addSubProject(next);
+		// A directory too short to have a drive.
+		next.addTab(ProjectPropertiesTabModel.class.getName());
+		((ProjectPropertiesTabModel)next.getTab(ProjectPropertiesTabModel.class.getName())).setPath("/");
 		new Exporter().export(root,"com/alnelix/cpm/export/windows.xml","target/set.cmd");
 		String script = TestActions.read("set.cmd");
-		Assert.assertTrue(script,script.contains(":setenv.child\nset CLASSPATH=%CLASSPATH%;r.jar;c.jar;\necho one\necho two\ngoto end\n:setenv.next\ngoto end\n"));
+		Assert.assertTrue(script,script.contains(":setenv.child\nset CLASSPATH=%CLASSPATH%;r.jar;c.jar;\necho one\necho two\ngoto end\n:setenv.next\ncd /\ngoto end\n"));
 	}
 
 	public void testBash() throws Exception {

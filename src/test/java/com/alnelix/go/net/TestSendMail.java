@@ -45,7 +45,8 @@ public class TestSendMail extends TestCase {
 	}
 
 	public void testSend() throws Exception {
-		send("<mail host=\"127.0.0.1\"/>");
+		// A send of an unknown message fails alone; the next send still goes.
+		send("<mail host=\"127.0.0.1\"/><send message=\"none\" recipient=\"you\"/>");
 		MimeMessage[] received = server.getReceivedMessages();
 		// One copy for each recipient: you and boss.
 		Assert.assertEquals(2,received.length);
