@@ -98,10 +98,9 @@ public class TestActions extends TestCase {
 
 	/** Loads the document on another thread; one that has not ended in ten seconds fails. */
 	static void loadWithin(String name,String xml) throws Exception {
-		String doc = write(name + ".xml",xml);
 		CompletableFuture.runAsync(() -> {
 			try {
-				go.loadDocument(doc);
+				load(name,xml);
 			} catch(Exception e) {
 				throw new RuntimeException(e);
 			}
