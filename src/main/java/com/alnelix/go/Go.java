@@ -175,9 +175,9 @@ public class Go extends DefaultContentHandler {
 
 	public static void main(String[] args) {
 		try {
-			Go messer = new Go();
+			Go go = new Go();
 			// args[0] is the configuration document; without it the exception is printed.
-			messer.loadDocument(args[0]);	
+			go.loadDocument(args[0]);	
 		} catch(Exception e) {
 			e.printStackTrace();	
 		}
@@ -204,7 +204,7 @@ public class Go extends DefaultContentHandler {
 	 * marks the level skipped and defers to the enclosing one; at index 1 or below the parse ends
 	 * with SAXException.
 	 */
-	public void handelException(Exception e,int index) throws Exception {
+	public void handleException(Exception e,int index) throws Exception {
 		LevelInfo info = (LevelInfo)path.elementAt(index);
 		if ("ignore".equals(info.exception)) {
 			// Ignore: processing continues as if nothing happened.
@@ -218,7 +218,7 @@ public class Go extends DefaultContentHandler {
 			} else {
 				// Skip this level and pass the exception to the enclosing one.
 				info.skip = true;
-				handelException(e,index - 1);
+				handleException(e,index - 1);
 			}		
 		}
 		if ("catch".equals(info.exception)) {
@@ -252,7 +252,7 @@ public class Go extends DefaultContentHandler {
 			} catch(Exception e) {
 				try {
 					// path.size() - 1 is the index of the entry just pushed.
-					handelException(e,path.size() - 1);
+					handleException(e,path.size() - 1);
 				} catch(Exception se) {
 					throw new SAXException(se);
 				}

@@ -44,7 +44,7 @@ public class WaitAction extends DefaultAction
      * 
      * @see com.alnelix.go.DefaultAction#end(String, String, String, String)
      */
-    public void end(String uri, String localName, String qName, String charactors) throws ActionException 
+    public void end(String uri, String localName, String qName, String characters) throws ActionException 
     {
     }
     

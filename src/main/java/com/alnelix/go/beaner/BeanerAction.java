@@ -94,7 +94,7 @@ public class BeanerAction extends DefaultAction
   *
   * @see com.alnelix.go.DefaultAction#end(String,String,String,String)
   */
-    public void end(String uri, String localName, String qName, String charactors) throws ActionException 
+    public void end(String uri, String localName, String qName, String characters) throws ActionException 
     {
         // Ending a bean generates the most recent bag. An IOException, such as a missing template,
         // is printed and parsing continues.
@@ -106,9 +106,9 @@ public class BeanerAction extends DefaultAction
         else if( localName.equalsIgnoreCase(JAVA) )
         {
             // Null character data adds nothing.
-            if( charactors != null )
+            if( characters != null )
             {
-                ((BeanBag)beanBags.lastElement()).addJavaCode(charactors);
+                ((BeanBag)beanBags.lastElement()).addJavaCode(characters);
             }
         }
     }
@@ -132,7 +132,7 @@ public class BeanerAction extends DefaultAction
         // Set to 1 once a dirty token line is read. Constructor and setter code check it, so the
         // dirty token must come earlier in the template than the constructor and methods tokens to
         // add dirtyMap.put calls.
-        int dirtyFparameter = 0;
+        int dirtyFlag = 0;
 
         // make sure the file exists
         File templateFile = new File(obj.template);
@@ -163,7 +163,7 @@ public class BeanerAction extends DefaultAction
 
                 if( line.indexOf("<<<<dirty>>>>") >= 0 )
                 {
-                    dirtyFparameter = 1;
+                    dirtyFlag = 1;
                     StringBuffer sb = new StringBuffer();
                     sb.append(TAB).append("private java.util.HashMap dirtyMap = new java.util.HashMap();").append(NEW_LINE);
                     fw.write(sb.toString());
@@ -203,7 +203,7 @@ public class BeanerAction extends DefaultAction
 
                         // construct the bean property
                         sb.append(TAB).append(TAB).append("this.").append(f.getVarName()).append(" = ").append(f.getVarName()).append(";").append(NEW_LINE);
-                        if( dirtyFparameter > 0)
+                        if( dirtyFlag > 0)
                         {
                             sb.append(TAB).append(TAB).append("dirtyMap.put(\"").append(f.getVarName()).append("\",").append(f.getVarName()).append(");").append(NEW_LINE);
                         }
@@ -351,7 +351,7 @@ public class BeanerAction extends DefaultAction
                             sb.append(TAB).append("{").append(NEW_LINE);
                             sb.append(TAB).append(TAB).append("this.").append(f.getVarName()).append(" = ").append(f.getVarName()).append(";").append(NEW_LINE);
 
-                            if( dirtyFparameter > 0 )
+                            if( dirtyFlag > 0 )
                             {
                                 sb.append(TAB).append("  dirtyMap.put(\"").append(f.getVarName()).append("\",").append(f.getVarName()).append(");").append(NEW_LINE);
                             }
