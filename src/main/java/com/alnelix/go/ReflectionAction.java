@@ -75,10 +75,9 @@ public class ReflectionAction extends DefaultAction {
 		if (SET.equalsIgnoreCase(tagName)) {
 			try {
 				String data = constants.getString(text);
-				// This is String.class, so only one-argument String setters match. For example,
-				// set with name "Value" calls setValue with the substituted text.
-				Class paramType = NAME.getClass();
-				Method setMethod = object.getClass().getMethod("set" + method,new Class[] {paramType}); 
+				// Only one-argument String setters match. For example, set with name "Value" calls
+				// setValue with the substituted text.
+				Method setMethod = object.getClass().getMethod("set" + method,new Class[] {String.class}); 
 				setMethod.invoke(object,new String[] {data});
 			} catch(Exception e) {
 				

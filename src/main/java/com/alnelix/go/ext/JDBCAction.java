@@ -108,7 +108,7 @@ public class JDBCAction extends DefaultAction {
 
     public void start(String uri, String tag, Attributes map)
                throws ActionException {
-        ConstantsAction constants = (ConstantsAction) go.getAction("constants");
+        ConstantsAction constants = (ConstantsAction) go.getAction(ConstantsAction.CONSTANTS);
         if (JDBC.equalsIgnoreCase(tag)) {
             name     = constants.getString(map.getValue(NAME));
             driver   = constants.getString(map.getValue(DRIVER));
@@ -117,7 +117,6 @@ public class JDBCAction extends DefaultAction {
             password = constants.getString(map.getValue(PASSWORD));
 			java.sql.Connection conn = null;
             try {
-				Class c = null;
                 // Loading the driver class by name lets it register with DriverManager before
                 // getConnection is called.
                 Class.forName(driver);
