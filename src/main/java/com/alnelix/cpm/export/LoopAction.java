@@ -51,7 +51,7 @@ public class LoopAction implements Action
    {
       try
       {
-         exporter.writeln(exporter.clearCharacterData("script"));
+         exporter.writeln(exporter.clearCharacterData(ScriptAction.SCRIPT));
       }catch(Exception e)
       {
          throw new ActionException(e);
@@ -61,7 +61,7 @@ public class LoopAction implements Action
    public void writeProjectLoop(Project project, String line) throws IOException
    {
       Project root = exporter.getRoot();
-      ConstantsAction ca = (ConstantsAction)exporter.getAction("constants");
+      ConstantsAction ca = (ConstantsAction)exporter.getAction(ConstantsAction.CONSTANTS);
       ca.addConstant(Exporter.ROOT_NAME, root.getName());
       ca.addConstant(Exporter.PROJECT_NAME, project.getName());
       ca.addConstant(Exporter.PROJECT_TREE_PATH, project.getTreePath().toString());

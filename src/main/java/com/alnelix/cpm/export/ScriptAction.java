@@ -26,7 +26,7 @@ public class ScriptAction implements Action
    {
       try
       {
-         exporter.writeln(exporter.clearCharacterData("script"));
+         exporter.writeln(exporter.clearCharacterData(SCRIPT));
       }catch(Exception e)
       {
          throw new ActionException(e);

@@ -103,7 +103,7 @@ public class LoaderAction extends DefaultAction {
     }
 
     public void end(String uri, String tag, String qName, String chars) throws ActionException {
-        ConstantsAction constants = (ConstantsAction) go.getAction("constants");
+        ConstantsAction constants = (ConstantsAction) go.getAction(ConstantsAction.CONSTANTS);
         // Tag text is resolved through the constants action before any branch uses it.
         chars = constants.getString(chars);
         if (LOADER.equalsIgnoreCase(tag)) {
@@ -321,7 +321,7 @@ public class LoaderAction extends DefaultAction {
             columns.add(new Column(columns.size() + 1,
                                    type,
                                    columnName,                                   
-                                   "true".equalsIgnoreCase(pk)));
+                                   TRUE.equalsIgnoreCase(pk)));
         }
         else if (LOADER.equalsIgnoreCase(tag)) {
             // Each loader has its own column tags.

@@ -49,7 +49,7 @@ public class MessageAction extends DefaultAction {
 
     public void end(String uri, String tag, String qName, String chars) throws ActionException {
 
-	ConstantsAction constants = (ConstantsAction)go.getAction("constants");
+	ConstantsAction constants = (ConstantsAction)go.getAction(ConstantsAction.CONSTANTS);
 	if(MESSAGE.equalsIgnoreCase(tag)) {
 	    // Stored at the end so subject and body are already set. A repeated id replaces the
 	    // earlier message.
