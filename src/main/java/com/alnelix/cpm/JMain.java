@@ -92,10 +92,10 @@ public class JMain extends JFrame {
     this.openFileChooser.setFileFilter(new ThisFileFilter(this));
 
     this.saveFileChooser.setDialogTitle(Manager.instance.bundle.getString("dialog.open"));
-    this.saveFileChooser.setDialogType(1);
+    this.saveFileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
     this.saveFileChooser.setFileFilter(new ThisFileFilter(this));
 
-    setDefaultCloseOperation(3);
+    setDefaultCloseOperation(EXIT_ON_CLOSE);
     setTitle(Manager.instance.bundle.getString("cpm.frame.title"));
     addWindowListener(new WindowAdapter() {
 
@@ -104,7 +104,7 @@ public class JMain extends JFrame {
       }
     });
 
-    this.splitPane.setBorder(new BevelBorder(0));
+    this.splitPane.setBorder(new BevelBorder(BevelBorder.RAISED));
     this.splitPane.setDividerSize(8);
     this.splitPane.setResizeWeight(0.2);
     getContentPane().add(this.splitPane, BorderLayout.CENTER);
@@ -287,7 +287,7 @@ public class JMain extends JFrame {
   private void fileSaveAsActionPerformed(ActionEvent evt) {
     int returnVal = this.saveFileChooser.showSaveDialog(this);
     switch (returnVal) {
-      case JOptionPane.OK_OPTION:
+      case JFileChooser.APPROVE_OPTION:
         File f = saveFileChooser.getSelectedFile();
         Manager.instance.saveAs(f);
         break;
@@ -304,7 +304,7 @@ public class JMain extends JFrame {
     setActiveComponents();
   }
 
-  private void helpAboutActionPerformed(ActionEvent arg1) {
+  private void helpAboutActionPerformed(ActionEvent evt) {
     Manager.instance.showAbout(this);
   }
 
@@ -357,7 +357,7 @@ public class JMain extends JFrame {
   private void fileOpenActionPerformed(ActionEvent evt) {
     int returnVal = this.openFileChooser.showOpenDialog(this);
     switch (returnVal) {
-      case JOptionPane.OK_OPTION:
+      case JFileChooser.APPROVE_OPTION:
         File f = openFileChooser.getSelectedFile();
         Manager.instance.open(f);
         Manager.instance.getActiveProject();
