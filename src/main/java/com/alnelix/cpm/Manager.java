@@ -99,8 +99,8 @@ public class Manager extends JPanel {
       if (Manager.instance.tabMenuItems.size() == 0) {
         Manager.instance.status("ERROR.00001: " + Manager.instance.bundle.getString("ERROR.00001"));
       }
-    } catch (Exception iae) {
-      Manager.instance.status(iae.getMessage());
+    } catch (Exception e) {
+      Manager.instance.status(e.getMessage());
     }
   }
 
@@ -117,8 +117,8 @@ public class Manager extends JPanel {
     this.nodePopupCreate.setText(this.bundle.getString("popup.node.create"));
     this.nodePopupCreate.addActionListener(new ActionListener() {
 
-      public void actionPerformed(ActionEvent fileSaveAsActionPerformed) {
-        Manager.this.nodePopupCreateActionPerformed(fileSaveAsActionPerformed);
+      public void actionPerformed(ActionEvent evt) {
+        Manager.this.nodePopupCreateActionPerformed(evt);
       }
     });
     this.nodePopup.add(this.nodePopupCreate);
@@ -126,8 +126,8 @@ public class Manager extends JPanel {
     this.nodePopupDelete.setText(this.bundle.getString("popup.node.delete"));
     this.nodePopupDelete.addActionListener(new ActionListener() {
 
-      public void actionPerformed(ActionEvent fileSaveAsActionPerformed) {
-        Manager.this.nodePopupDeleteActionPerformed(fileSaveAsActionPerformed);
+      public void actionPerformed(ActionEvent evt) {
+        Manager.this.nodePopupDeleteActionPerformed(evt);
       }
     });
     this.nodePopup.add(this.nodePopupDelete);
@@ -135,8 +135,8 @@ public class Manager extends JPanel {
     this.nodePopupRename.setText(this.bundle.getString("popup.node.rename"));
     this.nodePopupRename.addActionListener(new ActionListener() {
 
-      public void actionPerformed(ActionEvent fileSaveAsActionPerformed) {
-        Manager.this.nodePopupRenameActionPerformed(fileSaveAsActionPerformed);
+      public void actionPerformed(ActionEvent evt) {
+        Manager.this.nodePopupRenameActionPerformed(evt);
       }
     });
     this.nodePopup.add(this.nodePopupRename);
@@ -151,11 +151,11 @@ public class Manager extends JPanel {
   }
 
   private void nodePopupRenameActionPerformed(ActionEvent evt) {
-    Manager.this.renameDialog.setNewName(Manager.this.getActiveNode().getName());
-    Manager.this.renameDialog.setVisible(true);
-    if (Manager.this.renameDialog.getNewName() != null && Manager.this.renameDialog.getNewName().length() > 0) {
-      Manager.this.getActiveNode().setName(Manager.this.renameDialog.getNewName());
-      ((ProjectTree) Manager.this.tree.getModel()).fireChange(new TreeModelEvent(Manager.this.getActiveNode(), Manager.this.getActiveNode().getTreePath()));
+    this.renameDialog.setNewName(this.getActiveNode().getName());
+    this.renameDialog.setVisible(true);
+    if (this.renameDialog.getNewName() != null && this.renameDialog.getNewName().length() > 0) {
+      this.getActiveNode().setName(this.renameDialog.getNewName());
+      ((ProjectTree) this.tree.getModel()).fireChange(new TreeModelEvent(this.getActiveNode(), this.getActiveNode().getTreePath()));
     }
   }
 
@@ -256,11 +256,11 @@ public class Manager extends JPanel {
   }
 
   private void nodePopupCreateActionPerformed(ActionEvent evt) {
-    Manager.this.renameDialog.setNewName(Manager.this.getActiveNode().getName());
-    Manager.this.renameDialog.setVisible(true);
-    if (Manager.this.renameDialog.getNewName() != null && Manager.this.renameDialog.getNewName().length() > 0) {
-      Project activeNode = Manager.this.getActiveNode();
-      activeNode.addSubProject(new Project(Manager.this.renameDialog.getNewName()));
+    this.renameDialog.setNewName(this.getActiveNode().getName());
+    this.renameDialog.setVisible(true);
+    if (this.renameDialog.getNewName() != null && this.renameDialog.getNewName().length() > 0) {
+      Project activeNode = this.getActiveNode();
+      activeNode.addSubProject(new Project(this.renameDialog.getNewName()));
       tree.expandPath(activeNode.getTreePath());
       tree.fireTreeExpanded(activeNode.getTreePath());
     }

@@ -79,7 +79,7 @@ public class Project implements Serializable
       }
 
       int s = v.size();
-      Object[] projectNames = new Object[s];
+      Object[] projects = new Object[s];
 
       Enumeration en = v.elements();
 
@@ -88,10 +88,10 @@ public class Project implements Serializable
          Project p = (Project)en.nextElement();
          s--;
          if(s >= 0)
-            projectNames[s] = p;
+            projects[s] = p;
       }
 
-      return new TreePath(projectNames);
+      return new TreePath(projects);
    }
 
    public void addSubProject(Project p)
