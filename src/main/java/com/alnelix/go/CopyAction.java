@@ -1,9 +1,7 @@
 package com.alnelix.go;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -60,29 +58,7 @@ public class CopyAction extends DefaultAction {
 	
 	public void getHTTP(URL from,File to) throws MalformedURLException, IOException {
 		go.log(from.toString());
-		FileOutputStream writer = null;
-		InputStream stream = null;
-		try {
-			writer = new FileOutputStream(to);
-			stream = from.openStream();
-			int c = 0;
-			// Copies one byte at a time, unchanged.
-			while ((c = stream.read()) != -1) {
-				writer.write(c);
-			}
-		} finally {
-			// Both resources are closed whether or not the copy or the writer's close fails.
-			try {
-				if (writer != null) {
-					writer.flush();
-					writer.close();
-				}
-			} finally {
-				if (stream != null) {
-					stream.close();
-				}
-			}
-		}
+		MainAction.getHTTP(from,to);
 	}
 	
 	

@@ -27,7 +27,7 @@ public class MainAction extends DefaultAction {
    }
 	
 /**
- * Same byte-by-byte copy as CopyAction, without logging.
+ * Copies the URL to the file byte by byte, unchanged; CopyAction logs the URL and calls this.
  */
 public static void getHTTP(URL from,File to) throws MalformedURLException, IOException {
 	FileOutputStream writer = null;
